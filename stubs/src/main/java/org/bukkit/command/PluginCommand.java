@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit API's PluginCommand: a plug-in's command with its executor and completer.
+package org.bukkit.command;
+
+import java.util.List;
+
+public class PluginCommand extends Command {
+    private CommandExecutor executor;
+    private TabCompleter completer;
+
+    public PluginCommand(String name, String usage) {
+        super(name, usage);
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    public void setTabCompleter(TabCompleter completer) {
+        this.completer = completer;
+    }
+
+    /** Runs the executor; when it returns false the sender is shown the usage. */
+    public void execute(CommandSender sender, String label, String[] args) {
+        if (executor != null && !executor.onCommand(sender, this, label, args) && getUsage() != null) {
+            sender.sendMessage(getUsage().replace("<command>", label));
+        }
+    }
+
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        return completer == null ? List.of() : completer.onTabComplete(sender, this, alias, args);
+    }
+}
