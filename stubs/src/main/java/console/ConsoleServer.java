@@ -200,7 +200,7 @@ public class ConsoleServer {
             }
             Inventory closing = open;
             open = null;
-            Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(this, closing));
+            Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(closing));
             System.out.println("Menu closed: " + closing.getTitle());
         }
 

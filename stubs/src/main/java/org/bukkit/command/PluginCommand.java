@@ -7,10 +7,6 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, String usage) {
-        super(name, usage);
-    }
-
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
     }
@@ -19,10 +15,9 @@ public class PluginCommand extends Command {
         this.completer = completer;
     }
 
-    /** Runs the executor; when it returns false the sender is shown the usage. */
     public void execute(CommandSender sender, String label, String[] args) {
-        if (executor != null && !executor.onCommand(sender, this, label, args) && getUsage() != null) {
-            sender.sendMessage(getUsage().replace("<command>", label));
+        if (executor != null) {
+            executor.onCommand(sender, this, label, args);
         }
     }
 

@@ -1,19 +1,13 @@
-// Stand-in for the Bukkit API's Inventory: numbered slots, a title and the holder it was made for.
+// Stand-in for the Bukkit API's Inventory: numbered slots and a title.
 package org.bukkit.inventory;
 
 public class Inventory {
-    private final InventoryHolder holder;
     private final ItemStack[] items;
     private final String title;
 
-    public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
+    public Inventory(int size, String title) {
         this.items = new ItemStack[size];
         this.title = title;
-    }
-
-    public InventoryHolder getHolder() {
-        return holder;
     }
 
     public int getSize() {

@@ -45,10 +45,8 @@ public abstract class JavaPlugin implements Plugin {
         });
         Object declared = description.get("commands");
         if (declared instanceof Map) {
-            for (Map.Entry<?, ?> command : ((Map<?, ?>) declared).entrySet()) {
-                Object usage = command.getValue() instanceof Map ? ((Map<?, ?>) command.getValue()).get("usage") : null;
-                String commandName = String.valueOf(command.getKey());
-                commands.put(commandName, new PluginCommand(commandName, usage == null ? null : usage.toString()));
+            for (Object command : ((Map<?, ?>) declared).keySet()) {
+                commands.put(String.valueOf(command), new PluginCommand());
             }
         }
     }
