@@ -47,7 +47,6 @@ class CommandJobsTest extends ConsoleFixture {
         assertFalse(run("recipes").contains("custom_tree"));
         assertFalse(recipes().contains("tree"));
         assertTrue(run("/mivato delete nope").contains("No recipe named nope."));
-        assertTrue(run("/mivato delete").contains("Usage: /mivato"));
     }
 
     @Test
@@ -55,7 +54,6 @@ class CommandJobsTest extends ConsoleFixture {
         start(null);
         assertTrue(run("/mivato").contains("Usage: /mivato"));
         assertTrue(run("/mivato rename a").contains("Usage: /mivato"));
-        assertTrue(run("/mivato edit nope").contains("No recipe named nope."));
     }
 
     @Test

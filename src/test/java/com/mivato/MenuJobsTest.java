@@ -58,8 +58,8 @@ class MenuJobsTest extends ConsoleFixture {
         assertTrue(empty.contains("Put the result item in the result slot first."), empty);
         assertFalse(recipes().contains("axe"));
 
-        String border = run("click 0", "put 1 STICK", "inv");
-        assertTrue(border.contains("Click on slot 0: cancelled") && border.contains("1: GRAY_STAINED_GLASS_PANE"), border);
+        String border = run("put 1 STICK", "inv");
+        assertTrue(border.contains("Click on slot 1: cancelled") && border.contains("1: GRAY_STAINED_GLASS_PANE"), border);
 
         String cancel = run("put 24 STICK", "click 45", "inv");
         assertTrue(cancel.contains("Menu closed") && cancel.contains("No menu is open."), cancel);

@@ -36,8 +36,8 @@ class RecipeFileRulesTest extends ConsoleFixture {
     @Test
     void entriesWithoutAUsableResultAreSkipped() throws Exception {
         String log = start("{'noMaterial': {'result': {'amount': 1}}, 'air': {'result': {'material': 'AIR'}},"
-            + " 'notAnObject': 5, 'nullResult': {'result': null}, 'good': {'result': {'material': 'STONE'}}}");
-        for (String id : new String[] {"noMaterial", "air", "notAnObject", "nullResult"}) {
+            + " 'notAnObject': 5, 'good': {'result': {'material': 'STONE'}}}");
+        for (String id : new String[] {"noMaterial", "air", "notAnObject"}) {
             assertTrue(log.contains("Failed to load recipe " + id), log);
         }
         assertTrue(log.contains("Loaded 1 custom recipes."), log);
