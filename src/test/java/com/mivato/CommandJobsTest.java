@@ -28,7 +28,7 @@ class CommandJobsTest extends ConsoleFixture {
     }
 
     @Test
-    void handWrittenRecipesLoadAndStopDropsTheBrokenOne() throws Exception {
+    void handWrittenRecipesLoadAndStopKeepsTheBrokenOne() throws Exception {
         String log = start(HAND_WRITTEN);
         assertTrue(log.contains("Failed to load recipe broken") && log.contains("Loaded 2 custom recipes."), log);
         String registered = run("recipes");
@@ -36,7 +36,7 @@ class CommandJobsTest extends ConsoleFixture {
         assertTrue(registered.contains("mivato:custom_gem shapeless [DIAMOND] -> DIAMOND x64 \"§bGem\" [§7Shiny]"), registered);
         stop();
         String saved = recipes();
-        assertFalse(saved.contains("broken"), saved);
+        assertTrue(saved.contains("\"broken\": {\n    \"type\": \"SHAPED\""), saved);
         assertTrue(saved.contains("\"SHARPNESS\": 2") && saved.contains("\"HIDE_ENCHANTS\"") && saved.contains("\"amount\": 64"), saved);
     }
 
@@ -46,6 +46,7 @@ class CommandJobsTest extends ConsoleFixture {
         assertTrue(run("/mivato delete tree").contains("Recipe tree deleted."));
         assertFalse(run("recipes").contains("custom_tree"));
         assertFalse(recipes().contains("tree"));
+        assertTrue(recipes().contains("broken"));
         assertTrue(run("/mivato delete nope").contains("No recipe named nope."));
     }
 
@@ -58,10 +59,11 @@ class CommandJobsTest extends ConsoleFixture {
 
     @Test
     void reloadLoadsAHandEditedFile() throws Exception {
-        start(null);
-        writeRecipes("{'rod': {'type': 'SHAPELESS', 'ingredients': {'1': 'STICK'}, 'result': {'material': 'STICK'}}}");
+        start("{'rod': {'type': 'SHAPELESS', 'ingredients': {'1': 'STICK'}, 'result': {'material': 'STICK'}}}");
+        writeRecipes("{'rod': {'type': 'SHAPELESS', 'ingredients': {'1': 'STICK'}, 'result': {'material': 'DIAMOND'}}}");
         assertTrue(run("/mivato reload").contains("reloaded"));
-        assertTrue(run("recipes").contains("mivato:custom_rod shapeless [STICK] -> STICK x1"));
+        String registered = run("recipes");
+        assertEquals("mivato:custom_rod shapeless [STICK] -> DIAMOND x1\n", registered);
     }
 
     @Test

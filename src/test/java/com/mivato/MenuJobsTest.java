@@ -31,6 +31,8 @@ class MenuJobsTest extends ConsoleFixture {
         assertTrue(registered.contains("mivato:custom_sword shapeless [DIAMOND, IRON_INGOT, DIAMOND, STICK]"), registered);
         assertEquals(1, registered.split("custom_sword").length - 1, registered);
         assertTrue(recipes().contains("SHAPELESS") && recipes().contains("IRON_INGOT"));
+        String inventory = run("inv");
+        assertTrue(inventory.endsWith("Your inventory:\n  0: IRON_INGOT x1\n"), inventory);
     }
 
     @Test
@@ -63,6 +65,7 @@ class MenuJobsTest extends ConsoleFixture {
 
         String cancel = run("put 24 STICK", "click 45", "inv");
         assertTrue(cancel.contains("Menu closed") && cancel.contains("No menu is open."), cancel);
+        assertTrue(cancel.endsWith("  0: STICK x1\n  1: STICK x1\n"), cancel);
         assertFalse(recipes().contains("axe"));
 
         String exists = run("/mivato create sword", "put 24 STICK", "click 49");

@@ -42,6 +42,15 @@ class RecipeFileRulesTest extends ConsoleFixture {
         }
         assertTrue(log.contains("Loaded 1 custom recipes."), log);
         stop();
-        assertEquals("[good]", JsonParser.parseString(recipes()).getAsJsonObject().keySet().toString());
+        JsonObject saved = JsonParser.parseString(recipes()).getAsJsonObject();
+        assertEquals(4, saved.size(), saved.toString());
+        assertEquals("5", saved.get("notAnObject").toString());
+    }
+
+    @Test
+    void aFileThatCannotBeReadIsNotOverwritten() throws Exception {
+        start("{'sword': {'type': 'SHAPED',, }");
+        assertTrue(stop().contains("Recipes not saved: recipes.json could not be read."));
+        assertEquals("{\"sword\": {\"type\": \"SHAPED\",, }", recipes());
     }
 }

@@ -13,7 +13,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -179,7 +181,24 @@ public class ConsoleServer {
 
     /** The one online player, an operator; what it is sent is printed. */
     private static class ConsolePlayer implements Player {
+        private final Inventory items = new Inventory(36, "Inventory");
+        private final Location location = new Location(0, 64, 0);
         private Inventory open;
+
+        @Override
+        public Inventory getInventory() {
+            return items;
+        }
+
+        @Override
+        public Location getLocation() {
+            return location;
+        }
+
+        @Override
+        public World getWorld() {
+            return (at, item) -> System.out.println("Dropped at " + at + ": " + describe(item));
+        }
 
         @Override
         public void sendMessage(String message) {
@@ -204,15 +223,22 @@ public class ConsoleServer {
             System.out.println("Menu closed: " + closing.getTitle());
         }
 
+        /** The open menu's items, then the player's own. */
         void printMenu() {
             if (open == null) {
                 System.out.println("No menu is open.");
-                return;
+            } else {
+                System.out.println("Menu: " + open.getTitle());
+                printItems(open, "");
             }
-            System.out.println("Menu: " + open.getTitle());
-            for (int slot = 0; slot < open.getSize(); slot++) {
-                if (open.getItem(slot) != null) {
-                    System.out.println(slot + ": " + describe(open.getItem(slot)));
+            System.out.println("Your inventory:");
+            printItems(items, "  ");
+        }
+
+        private static void printItems(Inventory inventory, String indent) {
+            for (int slot = 0; slot < inventory.getSize(); slot++) {
+                if (inventory.getItem(slot) != null) {
+                    System.out.println(indent + slot + ": " + describe(inventory.getItem(slot)));
                 }
             }
         }

@@ -32,6 +32,8 @@ public class RecipeCreatorGUI implements InventoryHolder, Listener {
     private RecipeType recipeType;
     // GUI slot -> crafting grid position (1-9)
     private final Map<Integer, Integer> craftingSlots;
+    // GUI slot -> item this menu loaded there itself; only other items go back to the player.
+    private final Map<Integer, ItemStack> loadedItems;
     /**
      * Slots are numbered row * 9 + column in the 54-slot (6x9) inventory, so 24 is row 2, column
      * 6.
@@ -56,6 +58,7 @@ public class RecipeCreatorGUI implements InventoryHolder, Listener {
             plugin.colorize(plugin.getConfig().getString("gui.title")));
 
         this.craftingSlots = new HashMap<>();
+        this.loadedItems = new HashMap<>();
         // These slots form a 3x3 block in rows 1-3 and columns 1-3 of the 9-wide grid. Position is
         // row offset * 3 + column offset + 1, so slot 20 (row 2, column 2) maps to 5.
         craftingSlots.put(10, 1);
@@ -108,7 +111,8 @@ public class RecipeCreatorGUI implements InventoryHolder, Listener {
             // whose position is outside 1-9 is not shown.
             for (Map.Entry<Integer, Integer> slotEntry : craftingSlots.entrySet()) {
                 if (slotEntry.getValue().equals(entry.getKey())) {
-                    inventory.setItem(slotEntry.getKey(), new ItemStack(entry.getValue()));
+                    loadedItems.put(slotEntry.getKey(), new ItemStack(entry.getValue()));
+                    inventory.setItem(slotEntry.getKey(), loadedItems.get(slotEntry.getKey()));
                     break;
                 }
             }
@@ -137,6 +141,7 @@ public class RecipeCreatorGUI implements InventoryHolder, Listener {
                 resultItem.addUnsafeEnchantment(entry.getKey(), entry.getValue());
             }
         }
+        loadedItems.put(resultSlot, resultItem);
         inventory.setItem(resultSlot, resultItem);
     }
 
@@ -211,6 +216,18 @@ public class RecipeCreatorGUI implements InventoryHolder, Listener {
             // this inventory closes. Without this, every GUI ever opened keeps receiving events.
             InventoryClickEvent.getHandlerList().unregister(this);
             InventoryCloseEvent.getHandlerList().unregister(this);
+
+            // Items the player put in the grid or result slot go back to them, or drop at their
+            // feet when their inventory is full, since this inventory is discarded.
+            for (int slot = 0; slot < inventory.getSize(); slot++) {
+                ItemStack item = inventory.getItem(slot);
+                if ((craftingSlots.containsKey(slot) || slot == resultSlot) && item != null
+                        && item.getType() != Material.AIR && !item.equals(loadedItems.get(slot))) {
+                    for (ItemStack left : player.getInventory().addItem(item).values()) {
+                        player.getWorld().dropItem(player.getLocation(), left);
+                    }
+                }
+            }
         }
     }
 

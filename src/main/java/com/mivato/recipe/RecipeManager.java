@@ -37,20 +37,26 @@ public class RecipeManager {
 
     private final MivaToPlugin plugin;
     private final Map<String, CustomRecipe> recipes;
+    // File entries that failed to load, kept as written so that saving does not erase them.
+    private final Map<String, JsonElement> unloadedEntries;
     private final File recipesFile;
     private final Gson gson;
+    // True while recipes.json could not be read, so saving does not overwrite the recipes it holds.
+    private boolean unreadable;
 
     public RecipeManager(MivaToPlugin plugin) {
         this.plugin = plugin;
         this.recipes = new HashMap<>();
+        this.unloadedEntries = new HashMap<>();
         this.recipesFile = new File(plugin.getDataFolder(), "recipes.json");
         this.gson = new GsonBuilder().setPrettyPrinting().create();
     }
 
     public void loadRecipes() {
         // Clears only the in-memory map; recipes already registered with the server are not
-        // removed here.
+        // removed here, but those still in the file are replaced when registered again.
         recipes.clear();
+        unloadedEntries.clear();
         
         if (!recipesFile.exists()) {
             plugin.getDataFolder().mkdirs();
@@ -65,8 +71,10 @@ public class RecipeManager {
             }
         }
 
+        unreadable = true;
         try (Reader reader = new FileReader(recipesFile)) {
             JsonObject json = gson.fromJson(reader, JsonObject.class);
+            unreadable = false;
             // Gson returns null for an empty file, e.g. when creating the file worked but the
             // first save did not.
             if (json == null) {
@@ -83,6 +91,7 @@ public class RecipeManager {
                     // in the map and in the file.
                     registerRecipe(recipe);
                 } catch (Exception e) {
+                    unloadedEntries.put(entry.getKey(), entry.getValue());
                     plugin.getLogger().warning("Failed to load recipe " + entry.getKey() + ": " + e.getMessage());
                 }
             }
@@ -94,12 +103,19 @@ public class RecipeManager {
     }
 
     /**
-     * Rewrites the whole file from the map; entries that failed to load are not in the map and so
-     * are dropped.
+     * Rewrites the whole file from the map; entries that failed to load are written back as they
+     * were read. Nothing is written while the file could not be read.
      */
     public void saveRecipes() {
+        if (unreadable) {
+            plugin.getLogger().severe("Recipes not saved: recipes.json could not be read.");
+            return;
+        }
         JsonObject json = new JsonObject();
         
+        for (Map.Entry<String, JsonElement> entry : unloadedEntries.entrySet()) {
+            json.add(entry.getKey(), entry.getValue());
+        }
         for (Map.Entry<String, CustomRecipe> entry : recipes.entrySet()) {
             json.add(entry.getKey(), serializeRecipe(entry.getValue()));
         }
@@ -117,6 +133,7 @@ public class RecipeManager {
      */
     public void addRecipe(CustomRecipe recipe) {
         recipes.put(recipe.getId(), recipe);
+        unloadedEntries.remove(recipe.getId());
         registerRecipe(recipe);
         saveRecipes();
     }
@@ -172,6 +189,9 @@ public class RecipeManager {
                 );
             }
 
+            // A recipe the server already holds under this key, e.g. from before a reload, is
+            // replaced rather than kept.
+            unregisterRecipe(recipe.getId());
             Bukkit.addRecipe(bukkitRecipe);
         } catch (Exception e) {
             plugin.getLogger().warning("Failed to register recipe " + recipe.getId() + ": " + e.getMessage());

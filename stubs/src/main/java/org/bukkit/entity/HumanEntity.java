@@ -3,7 +3,10 @@ package org.bukkit.entity;
 
 import org.bukkit.inventory.Inventory;
 
-public interface HumanEntity {
+public interface HumanEntity extends Entity {
+    /** The entity's own slots. */
+    Inventory getInventory();
+
     /** Closes the open menu first, if there is one. */
     void openInventory(Inventory inventory);
 

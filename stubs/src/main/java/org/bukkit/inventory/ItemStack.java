@@ -3,6 +3,7 @@ package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
@@ -51,5 +52,21 @@ public class ItemStack {
 
     public Map<Enchantment, Integer> getEnchantments() {
         return new LinkedHashMap<>(enchantments);
+    }
+
+    /** Same material, amount, enchantments and meta; no meta counts as an empty one. */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ItemStack)) {
+            return false;
+        }
+        ItemStack item = (ItemStack) other;
+        return type == item.type && amount == item.amount && enchantments.equals(item.enchantments)
+            && getItemMeta().equals(item.getItemMeta());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(type, amount, enchantments);
     }
 }

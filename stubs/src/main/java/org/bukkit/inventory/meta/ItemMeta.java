@@ -4,6 +4,7 @@ package org.bukkit.inventory.meta;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.bukkit.inventory.ItemFlag;
@@ -65,5 +66,20 @@ public class ItemMeta {
 
     public void setCustomModelData(Integer data) {
         customModelData = data;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ItemMeta)) {
+            return false;
+        }
+        ItemMeta meta = (ItemMeta) other;
+        return Objects.equals(displayName, meta.displayName) && Objects.equals(getLore(), meta.getLore())
+            && flags.equals(meta.flags) && Objects.equals(customModelData, meta.customModelData);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(displayName, lore, flags, customModelData);
     }
 }
