@@ -42,7 +42,7 @@ public class ModernVersionAdapter implements VersionAdapter {
             // to NamespacedKey. key must be a NamespacedKey, such as one from
             // RecipeKeyHelper.createKey, or newInstance fails.
             Class<?> namespacedKeyClass = Class.forName("org.bukkit.NamespacedKey");
-            ShapedRecipe recipe = (ShapedRecipe) ShapedRecipe.class.getConstructor(namespacedKeyClass, ItemStack.class).newInstance(key, result);
+            ShapedRecipe recipe = ShapedRecipe.class.getConstructor(namespacedKeyClass, ItemStack.class).newInstance(key, result);
             recipe.shape(shape[0], shape[1], shape[2]);
             
             // Same slot numbering as the legacy adapter: ingredient i goes to character i+1. Null
@@ -64,7 +64,7 @@ public class ModernVersionAdapter implements VersionAdapter {
     public Recipe createShapelessRecipe(Object key, ItemStack result, Material[] ingredients) {
         try {
             Class<?> namespacedKeyClass = Class.forName("org.bukkit.NamespacedKey");
-            ShapelessRecipe recipe = (ShapelessRecipe) ShapelessRecipe.class.getConstructor(namespacedKeyClass, ItemStack.class).newInstance(key, result);
+            ShapelessRecipe recipe = ShapelessRecipe.class.getConstructor(namespacedKeyClass, ItemStack.class).newInstance(key, result);
             
             for (Material ingredient : ingredients) {
                 if (ingredient != null && ingredient != Material.AIR) {
