@@ -1,13 +1,8 @@
 package com.mivato.version;
 
-import org.bukkit.Bukkit;
-
 public class VersionAdapterFactory {
     
     public static VersionAdapter createAdapter() {
-        Bukkit.getVersion();
-        Bukkit.getBukkitVersion();
-        
         // The presence of NamespacedKey alone picks the adapter. RecipeKeyHelper probes the same
         // class to choose its mode.
         try {

@@ -18,10 +18,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static String getVersion() {
-        return "console stand-in " + getBukkitVersion();
-    }
-
     public static String getBukkitVersion() {
         return "1.0-stand-in";
     }
