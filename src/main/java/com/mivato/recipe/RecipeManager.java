@@ -173,13 +173,8 @@ public class RecipeManager {
 
             Recipe bukkitRecipe;
             if (recipe.getType() == RecipeType.SHAPED) {
-                // String.valueOf forces string concatenation; '1' + '2' alone would add the chars
-                // as numbers (49 + 50 = 99). Each digit stands for the ingredient in that slot.
-                String[] shape = new String[]{
-                    String.valueOf('1') + '2' + '3',
-                    String.valueOf('4') + '5' + '6',
-                    String.valueOf('7') + '8' + '9'
-                };
+                // Each digit stands for the ingredient in that slot.
+                String[] shape = new String[]{"123", "456", "789"};
                 bukkitRecipe = plugin.getVersionAdapter().createShapedRecipe(
                     key, result, shape, ingredients
                 );
