@@ -247,7 +247,7 @@ public class RecipeCreatorGUI implements InventoryHolder, Listener {
 
         if (isEdit) {
             // The old recipe is removed before the rebuilt one is added under the same name. If
-            // the result slot is empty, line 203 returns first, so the old recipe is kept.
+            // the result slot is empty, the check above returns first, so the old recipe is kept.
             plugin.getRecipeManager().removeRecipe(recipeName);
         }
 
